@@ -30,7 +30,7 @@ public class Solvotor extends MIDlet {
     }
     else { // Wiederaufnahme von pauseApp
       // The canvas may have been covered while paused, so the next paint must redraw everything.
-      GameBoard.fullRedraw = true;
+      GameBoard.needToPaintAll = true;
       Display.getDisplay(this).setCurrent(previous);
     }
   }

@@ -57,12 +57,12 @@ public final class OptionsForm extends Form implements BackListener
     	append("Enter 0 to use full screen.");
     		
     	// The size fields are filled from the current board size.
-    	screenWidth=GameBoard.width;
+    	screenWidth=GameBoard.canvasWidth;
     	widthField = new TextField("Width", (new Integer(screenWidth)).toString(),
     	  3, TextField.NUMERIC);
     	append(widthField);
     		
-    	screenHeight=GameBoard.height;
+    	screenHeight=GameBoard.canvasHeight;
     	heightField = new TextField("Height", (new Integer(screenHeight)).toString(),
     	  3, TextField.NUMERIC);
     	append(heightField);
