@@ -22,7 +22,7 @@ final class Phone {
 	static MIDlet midlet;
 
 	/* Starts a new MIDlet, with the static state a fresh phone would have */
-	static MIDlet start(String... extra) throws Exception {
+	static void start(String... extra) throws Exception {
 		HighScores.newScore = false;
 		set(HighScores.class, "initialized", Boolean.FALSE);
 		OptionsForm.keypadLayout = OptionsForm.fireAction = 0;
@@ -36,7 +36,6 @@ final class Phone {
 		Headless.main(args);
 		midlet = MIDletBridge.getCurrentMIDlet();
 		waitFor(MainMenu.class);
-		return midlet;
 	}
 
 	static Displayable current() {
