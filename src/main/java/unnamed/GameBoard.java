@@ -421,8 +421,8 @@ public final class GameBoard {
 
 		/* keep randomly generating until we find an empty cell */
 		do {
-			pos.x = Math.abs(random.nextInt()) % SIZE;
-			pos.y = Math.abs(random.nextInt()) % SIZE;
+			pos.x = random.nextInt(SIZE);
+			pos.y = random.nextInt(SIZE);
 		} while (cellAt(pos) != EMPTY);
 
 		return pos;

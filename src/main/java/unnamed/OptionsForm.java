@@ -87,9 +87,17 @@ public final class OptionsForm extends Form implements BackListener
     {
 	keypadLayout = layoutChoice.getSelectedIndex();
 	fireAction = fireChoice.getSelectedIndex();
-	// A blank field makes parseInt throw here, and in that case save and goBack are not reached.
-	screenWidth = Integer.parseInt(widthField.getString());
-	screenHeight = Integer.parseInt(heightField.getString());
+	// A blank field counts as 0, the full screen, so that save and goBack are still reached.
+	try {
+	    screenWidth = Integer.parseInt(widthField.getString());
+	} catch (NumberFormatException e) {
+	    screenWidth = 0;
+	}
+	try {
+	    screenHeight = Integer.parseInt(heightField.getString());
+	} catch (NumberFormatException e) {
+	    screenHeight = 0;
+	}
 	save();
 	listener.goBack();
     } // End of commandAction

@@ -43,6 +43,7 @@ final public class Storage
     
     public static void writeRecords(String recName, byte[][] records)
     {
+	RecordStore rs = null;
 	try {
 	    // Deleting first makes the new records get IDs 1..n again, in array order.
 	    RecordStore.deleteRecordStore(recName);
@@ -50,7 +51,7 @@ final public class Storage
 	} catch (RecordStoreException exception) {
 	}
 	try {
-	    RecordStore rs = RecordStore.openRecordStore(recName,true);
+	    rs = RecordStore.openRecordStore(recName,true);
 	    if(rs != null) {
 		Log.log("Record Store:"+rs.getName());
 		Log.log("Records:"+rs.getNumRecords());
@@ -58,7 +59,6 @@ final public class Storage
 		    // A null element throws here and ends the write, leaving the store partly written.
 		    rs.addRecord(records[ii],0,records[ii].length);
 		}
-		rs.closeRecordStore();
 	    }
 	}
 	catch (RecordStoreFullException exception) {
@@ -67,6 +67,14 @@ final public class Storage
 	catch (RecordStoreNotFoundException exception) { }
 	catch (RecordStoreException exception) {
 	    exception.printStackTrace();
+	}
+	finally {
+	    // Closed also when an add fails, so that the next write can delete the store.
+	    try {
+		if(rs != null) rs.closeRecordStore();
+	    } catch (RecordStoreException exception) {
+		exception.printStackTrace();
+	    }
 	}
     }
     

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -161,13 +160,14 @@ public class SolvotorTest {
 		((ChoiceGroup) form.get(0)).setSelectedIndex(1, true); // PC NumPad
 		((ChoiceGroup) form.get(1)).setSelectedIndex(OptionsForm.FIRE_TELEPORT, true);
 		width.setString("");
-		try {
-			Phone.command("Ok");
-			fail("a blank size is taken");
-		} catch (NumberFormatException e) {
-		}
-		assertSame(form, Phone.current());
-		assertNull(Storage.readRecords("options"));
+		Phone.command("Ok");
+		Phone.waitFor(MainMenu.class);
+		assertEquals(0, OptionsForm.screenWidth); // full screen
+		assertEquals(160, OptionsForm.screenHeight);
+		Phone.command("Options");
+		form = (OptionsForm) Phone.waitFor(OptionsForm.class);
+		width = (TextField) form.get(4);
+		height = (TextField) form.get(5);
 		width.setString("150");
 		height.setString("150");
 		Phone.command("Ok");
