@@ -21,15 +21,15 @@ public final class GameBoard {
     private static final int DEAD = 4;
 
     /* Directions the player can move in */
-    private static final int UP = 1;
-    private static final int DOWN = 2;
-    private static final int LEFT = 3;
-    private static final int RIGHT = 4;
-    private static final int FUP = 5;
-    private static final int FDOWN = 6;
-    private static final int UP2 = 7;
-    private static final int DOWN2 = 8;
-    private static final int SPACE = 9;
+    static final int UP = 1;
+    static final int DOWN = 2;
+    static final int LEFT = 3;
+    static final int RIGHT = 4;
+    static final int UP_LEFT = 5;
+    static final int DOWN_LEFT = 6;
+    static final int UP_RIGHT = 7;
+    static final int DOWN_RIGHT = 8;
+    static final int TELEPORT = 9;
 
     /* There are different cell sizes depending on the screen size */
     public static int cellSize;
@@ -363,23 +363,23 @@ public final class GameBoard {
 			case RIGHT:
 				newPos.x++;
 				break;
-			case FUP:
+			case UP_LEFT:
 				newPos.x--;
 				newPos.y--;
 				break;
-			case FDOWN:
+			case DOWN_LEFT:
 				newPos.x--;
 				newPos.y++;
 				break;
-			case UP2:
+			case UP_RIGHT:
 				newPos.x++;
 				newPos.y--;
 				break;
-			case DOWN2:
+			case DOWN_RIGHT:
 				newPos.x++;
 				newPos.y++;
 				break;
-			case SPACE:
+			case TELEPORT:
 				newPos = randomEmptyCell();
 		}
 

@@ -69,7 +69,7 @@ public final class GameCanvas extends Canvas implements BackListener
 	    // First check predefined keys
 	    switch(key) {
 	      // Handle keys in lower row of keypad
-	      case Canvas.KEY_NUM0: move=GameBoard.movePlayer(9); break;
+	      case Canvas.KEY_NUM0: move=GameBoard.movePlayer(GameBoard.TELEPORT); break;
 	      // lastStand loops until the level ends, so nothing after the switch should run.
 	      case Canvas.KEY_POUND: lastStand(); return;
 	      case Canvas.KEY_STAR:
@@ -83,42 +83,42 @@ public final class GameCanvas extends Canvas implements BackListener
 	      // Handle keys 1 to 9
 	      case Canvas.KEY_NUM1:
 		if(OptionsForm.keypadLayout==OptionsForm.LAYOUT_ITU_T)
-		  move = GameBoard.movePlayer(5);
+		  move = GameBoard.movePlayer(GameBoard.UP_LEFT);
 		else
-		  move = GameBoard.movePlayer(6);
+		  move = GameBoard.movePlayer(GameBoard.DOWN_LEFT);
 		break;
 	      case Canvas.KEY_NUM2: 
 		if(OptionsForm.keypadLayout==OptionsForm.LAYOUT_ITU_T)
-		  move = GameBoard.movePlayer(1);
+		  move = GameBoard.movePlayer(GameBoard.UP);
 		else
-		  move = GameBoard.movePlayer(2);
+		  move = GameBoard.movePlayer(GameBoard.DOWN);
 		break;
 	      case Canvas.KEY_NUM3:
 		if(OptionsForm.keypadLayout==OptionsForm.LAYOUT_ITU_T)
-		  move = GameBoard.movePlayer(7);
+		  move = GameBoard.movePlayer(GameBoard.UP_RIGHT);
 		else
-		  move = GameBoard.movePlayer(8);
+		  move = GameBoard.movePlayer(GameBoard.DOWN_RIGHT);
 		break;
-	      case Canvas.KEY_NUM4: move = GameBoard.movePlayer(3); break;
+	      case Canvas.KEY_NUM4: move = GameBoard.movePlayer(GameBoard.LEFT); break;
 	      case Canvas.KEY_NUM5: move = GameBoard.movePlayer(0); break;
-	      case Canvas.KEY_NUM6: move = GameBoard.movePlayer(4); break;
+	      case Canvas.KEY_NUM6: move = GameBoard.movePlayer(GameBoard.RIGHT); break;
 	      case Canvas.KEY_NUM7:
 		if(OptionsForm.keypadLayout==OptionsForm.LAYOUT_ITU_T)
-		  move = GameBoard.movePlayer(6);
+		  move = GameBoard.movePlayer(GameBoard.DOWN_LEFT);
 		else
-		  move = GameBoard.movePlayer(5);
+		  move = GameBoard.movePlayer(GameBoard.UP_LEFT);
 		break;
 	      case Canvas.KEY_NUM8: 
 		if(OptionsForm.keypadLayout==OptionsForm.LAYOUT_ITU_T)
-		  move = GameBoard.movePlayer(2);
+		  move = GameBoard.movePlayer(GameBoard.DOWN);
 		else
-		  move = GameBoard.movePlayer(1);
+		  move = GameBoard.movePlayer(GameBoard.UP);
 		break;
 	      case Canvas.KEY_NUM9:
 		if(OptionsForm.keypadLayout==OptionsForm.LAYOUT_ITU_T)
-		  move = GameBoard.movePlayer(8);
+		  move = GameBoard.movePlayer(GameBoard.DOWN_RIGHT);
 		else
-		  move = GameBoard.movePlayer(7);
+		  move = GameBoard.movePlayer(GameBoard.UP_RIGHT);
 		break;
 	      // Handle Game Actions
 	      default:
@@ -126,7 +126,7 @@ public final class GameCanvas extends Canvas implements BackListener
 	  	  case Canvas.FIRE:
 	  	    switch(OptionsForm.fireAction) {
 	  	      case OptionsForm.FIRE_STAY: move=GameBoard.movePlayer(0); break;
-	  	      case OptionsForm.FIRE_TELEPORT: move=GameBoard.movePlayer(9); break;
+	  	      case OptionsForm.FIRE_TELEPORT: move=GameBoard.movePlayer(GameBoard.TELEPORT); break;
 	  	      case OptionsForm.FIRE_ZAP:
 			if(!GameBoard.zapped) {
 			  GameBoard.zap();
@@ -137,10 +137,10 @@ public final class GameCanvas extends Canvas implements BackListener
 	  	      case OptionsForm.FIRE_LASTSTAND: lastStand(); return;
 	  	    }
 		    break;
-	  	  case Canvas.RIGHT: move=GameBoard.movePlayer(4); break;
-	  	  case Canvas.LEFT: move=GameBoard.movePlayer(3); break;
-	  	  case Canvas.UP: move=GameBoard.movePlayer(1); break;
-	  	  case Canvas.DOWN: move=GameBoard.movePlayer(2); break;
+	  	  case Canvas.RIGHT: move=GameBoard.movePlayer(GameBoard.RIGHT); break;
+	  	  case Canvas.LEFT: move=GameBoard.movePlayer(GameBoard.LEFT); break;
+	  	  case Canvas.UP: move=GameBoard.movePlayer(GameBoard.UP); break;
+	  	  case Canvas.DOWN: move=GameBoard.movePlayer(GameBoard.DOWN); break;
 	  	  default: break;
 	  	} //end of switch(gac)
 	    } // end of switch(key)

@@ -35,11 +35,11 @@ public class RulesTest {
 		assertEquals(".X", Phone.picture(2, 1));
 		assertFalse(GameBoard.isPlaying());
 		Phone.board("WH");
-		assertTrue(GameBoard.movePlayer(4)); // right
+		assertTrue(GameBoard.movePlayer(GameBoard.RIGHT));
 		assertEquals(".X", Phone.picture(2, 1));
 		assertFalse(GameBoard.isPlaying());
 		Phone.board("W");
-		assertFalse(GameBoard.movePlayer(3)); // left, off the board
+		assertFalse(GameBoard.movePlayer(GameBoard.LEFT)); // off the board
 		assertEquals("W", Phone.picture(1, 1));
 	}
 
