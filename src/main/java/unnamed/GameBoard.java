@@ -39,7 +39,7 @@ public final class GameBoard {
 
 	/* Information about the cells */
 	private static int[][] cells = new int[SIZE][SIZE];
-	private static boolean[][] drawn = new boolean[SIZE][SIZE];
+	private static boolean[][] needToPaint = new boolean[SIZE][SIZE];
 	public static boolean needToPaintAll;
 
 	private static Point playerPos = new Point(offBoard);
@@ -134,11 +134,11 @@ public final class GameBoard {
 
 	private static void set(int what, Point where) {
 		cells[where.x][where.y] = what;
-		drawn[where.x][where.y] = true;
+		needToPaint[where.x][where.y] = true;
 	}
 
-	private static void clearDrawn(int x, int y) {
-		drawn[x][y] = false;
+	private static void clearNeedToPaint(int x, int y) {
+		needToPaint[x][y] = false;
 	}
 
 	private static int cellAt(Point pos) {
@@ -149,8 +149,8 @@ public final class GameBoard {
 		return cells[x][y];
 	}
 
-	private static boolean drawn(int x, int y) {
-		return drawn[x][y];
+	private static boolean needToPaint(int x, int y) {
+		return needToPaint[x][y];
 	}
 
 	public static void initCanvas(int width, int height) {
@@ -292,7 +292,7 @@ public final class GameBoard {
 		Point pos = new Point();
 
 		/* we build up the row we need to search one cell at a time */
-		for (int r = 1; r < SIZE || r < SIZE; r++) {
+		for (int r = 1; r < SIZE; r++) {
 			for (int j = -r; j < r; j++) {
 				/* Work around the four sides of the square */
 				for (int i = 0; i < 4; i++) {
@@ -480,13 +480,13 @@ public final class GameBoard {
 
 		/* Paint the level panel */
 		/* The label */
-		String moveLabel = "Level";
-		g.drawString(moveLabel, levelLabelX, levelLabelY,
+		String levelLabel = "Level";
+		g.drawString(levelLabel, levelLabelX, levelLabelY,
                 Graphics.TOP | Graphics.LEFT);
 		/* The blank */
 		g.setColor(0xFFFFFF);
 		g.fillRect(levelLabelX, levelLabelY + f.getHeight(),
-                f.stringWidth(moveLabel), f.getHeight());
+                f.stringWidth(levelLabel), f.getHeight());
 		/* The count */
 		g.setColor(0);
 		String levelstring = new Integer(getLevel()).toString();
@@ -496,11 +496,11 @@ public final class GameBoard {
 
 		for (int x = 0; x < SIZE; x++) {
 			for (int y = 0; y < SIZE; y++) {
-				if (drawn(x,y) || needToPaintAll) {
+				if (needToPaint(x,y) || needToPaintAll) {
 					int xpos = x*cellSize;
 					int ypos = y*cellSize;
 					g.drawImage(images[cellAt(x,y)], panelX+xpos+1, panelY+ypos+1, Graphics.TOP|Graphics.LEFT);
-					clearDrawn(x,y);
+					clearNeedToPaint(x,y);
 				}
 			}
 		}
