@@ -23,7 +23,7 @@ public class Solvotor extends MIDlet {
       AboutForm.setInfo(getAppProperty("MIDlet-Vendor"),
         getAppProperty("MIDlet-Version"),getAppProperty("Creation-Date"));
       OptionsForm.load();
-      menu = new unnamed.MainMenu(this);
+      menu = new MainMenu(this);
       Display.getDisplay(this).setCurrent(menu);
       Log.log("Starting Solvotor...");
       Log.log("");

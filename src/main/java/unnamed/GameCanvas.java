@@ -57,7 +57,6 @@ public final class GameCanvas extends Canvas implements BackListener
     } // End of Paint
 
     public final void keyPressed(int key) {
-	int gac;
 	boolean move = false;
 
 	switch (state) {
@@ -122,7 +121,7 @@ public final class GameCanvas extends Canvas implements BackListener
 		break;
 	      // Handle Game Actions
 	      default:
-	  	switch(gac = getGameAction(key)) {
+	  	switch(getGameAction(key)) {
 	  	  case Canvas.FIRE:
 	  	    switch(OptionsForm.fireAction) {
 	  	      case OptionsForm.FIRE_STAY: move=GameBoard.movePlayer(0); break;
@@ -142,7 +141,7 @@ public final class GameCanvas extends Canvas implements BackListener
 	  	  case Canvas.UP: move=GameBoard.movePlayer(GameBoard.UP); break;
 	  	  case Canvas.DOWN: move=GameBoard.movePlayer(GameBoard.DOWN); break;
 	  	  default: break;
-	  	} //end of switch(gac)
+	  	} //end of switch(getGameAction(key))
 	    } // end of switch(key)
 
 	    // Move all Daleks
@@ -248,16 +247,12 @@ public final class GameCanvas extends Canvas implements BackListener
 	// pause.
 	setState((byte)3);
 	new Thread() {
-	    private GameCanvas canvas;
-	    {
-			canvas=GameCanvas.this;
-	    }
 	    public final void run() {
 		try{ Thread.sleep(300); }
 		catch(InterruptedException e) {}
 		GameCanvas.setState((byte)4);
-		canvas.repaint();
-		canvas.serviceRepaints();
+		repaint();
+		serviceRepaints();
 	    }
 	}.start();
     }

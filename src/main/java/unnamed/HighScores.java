@@ -149,9 +149,8 @@ public final class HighScores extends Form implements BackListener
 		for(int jj=0;jj<3;jj++) nameByte[jj] = r[pos++];
 		names[ii] = new String(nameByte);
 		for(int jj=0;jj<4;jj++) scoreByte[jj] = r[pos++];
-		String sostring = new String(scoreByte);
-		Integer bla = Integer.valueOf(sostring.trim(), 16);
-		scores[ii] = bla.intValue(); 
+		String scoreString = new String(scoreByte);
+		scores[ii] = Integer.parseInt(scoreString.trim(), 16);
 	    }
 	}
 	catch (Exception e) { }
