@@ -35,7 +35,7 @@ public final class GameCanvas extends Canvas implements BackListener
 	repaint();
 	serviceRepaints();
 
-    } // end of constructor GameControl
+    } // end of constructor GameCanvas
 
     public final void enter(Display d, BackListener l)
     {
@@ -257,4 +257,4 @@ public final class GameCanvas extends Canvas implements BackListener
 	}.start();
     }
 
-} // end of class GameControl
+} // end of class GameCanvas
